@@ -1,0 +1,8 @@
+package com.ixdevan.pro.ui.screens
+
+internal object PagerPageCount : Function0<Int> {
+    /**
+     * Fixed at three on every call, independent of any state.
+     */
+    override fun invoke(): Int = 3
+}

@@ -1,0 +1,22 @@
+package com.ixdevan.pro.ui.screens
+
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.compose.material3.Button
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+
+internal class PermissionButton(
+    private val permissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
+    private val permission: String,
+    private val showPermissionDialog: MutableState<Boolean>
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        // Unlike PermissionDismissTextButton, the click handler is not remembered, so each
+        // recomposition passes Button a new instance.
+        Button(
+            onClick = LaunchPermissionAction(permissionLauncher, permission, showPermissionDialog),
+            content = `ComposableSingletons$CollageScreenKt`.`lambda-5`
+        )
+    }
+}
