@@ -92,9 +92,10 @@ sealed class CollageLayout(val name: String, val slotCount: Int) {
         override fun generateSlots(canvasWidth: Float, canvasHeight: Float): List<CollageSlot> {
             val centerX = canvasWidth / 2f
             val centerY = canvasHeight / 2f
-            // The raw curve spans x from -16 to 16, so the heart is 32 * scale wide. For example,
-            // a 1000x800 canvas gives scale 4 and a 128 px wide heart centred at (500, 400).
-            val scale = min(canvasWidth, canvasHeight) / 200f
+            // The raw curve spans x from -16 to 16, so the heart is 32 * scale wide, the size
+            // CollageEngine saves it at. For example, a 1000x800 canvas gives scale 800 / 35.2 and
+            // a 727 px wide heart centred at (500, 400).
+            val scale = min(canvasWidth, canvasHeight) / 2.2f / 16f
             val path = createHeartPath(centerX, centerY, scale)
             // The slot bounds are the whole canvas, not the extent of the heart path.
             return listOf(

@@ -1,6 +1,6 @@
 package com.ixdevan.pro.ui.components
 
-private class CollageSlotClick(
+internal class CollageSlotClick(
     private val onSlotClick: (Int) -> Unit,
     private val index: Int,
 ) : () -> Unit {

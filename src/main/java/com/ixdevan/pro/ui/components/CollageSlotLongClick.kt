@@ -1,7 +1,7 @@
 package com.ixdevan.pro.ui.components
 
-private class CollageSlotLongClick(
-    private val images: List<String>,
+internal class CollageSlotLongClick(
+    private val images: List<String?>,
     private val index: Int,
     private val onSlotLongClick: (Int) -> Unit,
 ) : () -> Unit {

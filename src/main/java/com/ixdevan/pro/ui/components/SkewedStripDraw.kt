@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.drawscope.Stroke
 
 import com.ixdevan.pro.ui.theme.AppColors
 
-private class SkewedStripDraw(
+internal class SkewedStripDraw(
     private val gapPx: Float,
     private val skewAmount: Float,
 ) : (DrawScope) -> Unit {

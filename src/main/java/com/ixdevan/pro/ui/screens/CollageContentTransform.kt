@@ -2,6 +2,7 @@ package com.ixdevan.pro.ui.screens
 
 import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.ContentTransform
+import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
@@ -12,6 +13,7 @@ import androidx.compose.animation.with
  */
 internal object CollageContentTransform : Function1<AnimatedContentTransitionScope<Boolean>, ContentTransform> {
 
+    @OptIn(ExperimentalAnimationApi::class)
     override fun invoke(scope: AnimatedContentTransitionScope<Boolean>): ContentTransform {
         // Fade-in and fade-out run at the same time over 300 ms, which gives a crossfade.
         return fadeIn(animationSpec = tween(300)) with

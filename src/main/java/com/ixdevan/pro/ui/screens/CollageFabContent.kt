@@ -26,7 +26,7 @@ internal class CollageFabContent(
         // The button stays enabled while saving. Only its content changes to the spinner.
         FloatingActionButton(
             onClick = SaveCollageAction(viewModel),
-            containerColor = AppColors.primary,
+            containerColor = AppColors.Primary,
             shape = CircleShape,
             elevation = FloatingActionButtonDefaults.elevation(defaultElevation = 8.dp)
         ) {

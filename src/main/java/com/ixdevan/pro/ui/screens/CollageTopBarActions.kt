@@ -43,12 +43,12 @@ internal class CollageTopBarActions(
                 onClick = ResetCollageAction(viewModel),
                 modifier = Modifier
                     .clip(CircleShape)
-                    .background(AppColors.surface)
+                    .background(AppColors.Surface)
             ) {
                 Icon(
                     imageVector = Icons.Default.Refresh,
                     contentDescription = "Reset",
-                    tint = AppColors.textPrimary
+                    tint = AppColors.TextPrimary
                 )
             }
 
@@ -60,12 +60,12 @@ internal class CollageTopBarActions(
                 onClick = OpenLayoutPickerAction(viewModel),
                 modifier = Modifier
                     .clip(CircleShape)
-                    .background(AppColors.surface)
+                    .background(AppColors.Surface)
             ) {
                 Icon(
                     imageVector = Icons.Default.GridView,
                     contentDescription = "Change layout",
-                    tint = AppColors.textPrimary
+                    tint = AppColors.TextPrimary
                 )
             }
         }

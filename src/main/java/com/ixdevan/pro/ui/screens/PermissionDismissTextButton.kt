@@ -1,5 +1,6 @@
 package com.ixdevan.pro.ui.screens
 
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -7,16 +8,16 @@ import androidx.compose.runtime.remember
 
 internal class PermissionDismissTextButton(
     private val showPermissionDialog: MutableState<Boolean>
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    fun invoke() {
         // The click handler is created once and kept across recompositions
         val onClick = remember { DismissPermissionDialogFromTextAction(showPermissionDialog) }
         // The remembered handler keeps the first showPermissionDialog; remember has no key, so a
         // different state passed later is not used.
         TextButton(
             onClick = onClick,
-            content = `ComposableSingletons$CollageScreenKt`.`lambda-6`
+            content = { Text("Cancelar") }
         )
     }
 }

@@ -23,14 +23,14 @@ internal class SaveButtonContent(private val uiState: State<CollageUiState>) {
         if (uiState.value.isSaving) {
             CircularProgressIndicator(
                 modifier = Modifier.size(24.dp),
-                color = AppColors.onPrimary,
+                color = AppColors.OnPrimary,
                 strokeWidth = 2.dp
             )
         } else {
             Icon(
                 imageVector = Icons.Default.Check,
                 contentDescription = "Save",
-                tint = AppColors.onPrimary
+                tint = AppColors.OnPrimary
             )
         }
     }

@@ -98,7 +98,7 @@ class CollageViewModel @Inject constructor(
                 }
                 val canvasHeight = 1080
 
-                val slots = state.selectedLayout.generateSlots(canvasWidth, canvasHeight)
+                val slots = state.selectedLayout.generateSlots(canvasWidth.toFloat(), canvasHeight.toFloat())
 
                 val collageEngine = CollageEngine(context)
 
@@ -121,8 +121,8 @@ class CollageViewModel @Inject constructor(
                     slots = adjustedSlots,
                     canvasWidth = canvasWidth,
                     canvasHeight = canvasHeight,
-                    quality = 95, // Higher quality for final save
-                    layoutName = state.selectedLayout.name
+                    outputQuality = 95, // Higher quality for final save
+                    layoutType = state.selectedLayout.name
                 )
 
                 // Create thumbnail
@@ -194,6 +194,8 @@ class CollageViewModel @Inject constructor(
                     val request = ImageRequest.Builder(context)
                         .data(uri)
                         .size(cellWidth, cellHeight)
+                        // A software Canvas cannot draw hardware bitmaps.
+                        .allowHardware(false)
                         .build()
 
                     val result = imageLoader.execute(request)
