@@ -7,9 +7,12 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
+import android.os.Looper
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.work.impl.WorkManagerImpl
 import java.io.File
 import org.robolectric.Shadows.shadowOf
 
@@ -54,6 +57,23 @@ fun answerPermission(activity: Activity, granted: Boolean) {
         Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
             .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(permissions!!.size) { result })
     )
+}
+
+/** Polls the condition, running meanwhile what other threads hand to the main thread. */
+fun ComposeTestRule.waitFor(timeoutMillis: Long = 10_000, condition: () -> Boolean) =
+    waitUntil(timeoutMillis) {
+        shadowOf(Looper.getMainLooper()).idle()
+        condition()
+    }
+
+/**
+ * WorkManager keeps its instance in a static field, which outlives the application that
+ * Robolectric makes for each test; cleared, it starts again from the next test's application.
+ */
+fun resetWorkManager() {
+    listOf("sDefaultInstance", "sDelegatedInstance").forEach { name ->
+        WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+    }
 }
 
 /** The view model that the page got from the app's graph. */

@@ -41,29 +41,23 @@ class ImageProcessor(private val context: Context) {
 
         val directory = File(context.getExternalFilesDir(null), "IxdeVanPro").apply { mkdirs() }
         val file = File(directory, "${prefix}_${System.nanoTime()}.${format.extension}")
-        return try {
-            val written = FileOutputStream(file).use { out ->
-                when (format) {
-                    ImageFormat.JPEG -> bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)
-                    ImageFormat.PNG -> bitmap.compress(Bitmap.CompressFormat.PNG, quality, out)
-                    @Suppress("DEPRECATION")
-                    ImageFormat.WEBP -> bitmap.compress(Bitmap.CompressFormat.WEBP, quality, out)
-                    ImageFormat.GIF -> writeGif(bitmap, out)
-                    ImageFormat.BMP -> writeBmp(bitmap, out)
-                    else -> false
-                }
+        // A write that fails throws, and the worker then marks the whole operation failed.
+        val written = FileOutputStream(file).use { out ->
+            when (format) {
+                ImageFormat.JPEG -> bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)
+                ImageFormat.PNG -> bitmap.compress(Bitmap.CompressFormat.PNG, quality, out)
+                @Suppress("DEPRECATION")
+                ImageFormat.WEBP -> bitmap.compress(Bitmap.CompressFormat.WEBP, quality, out)
+                ImageFormat.GIF -> writeGif(bitmap, out)
+                ImageFormat.BMP -> writeBmp(bitmap, out)
+                else -> false
             }
-            if (written) {
-                ProcessingResult(success = true, outputPath = file.absolutePath, outputUri = Uri.fromFile(file))
-            } else {
-                file.delete()
-                ProcessingResult(success = false)
-            }
-        } catch (e: Exception) {
-            e.printStackTrace()
-            file.delete()
-            ProcessingResult(success = false)
         }
+        if (!written) {
+            file.delete()
+            return ProcessingResult(success = false)
+        }
+        return ProcessingResult(success = true, outputPath = file.absolutePath, outputUri = Uri.fromFile(file))
     }
 
     private fun pixels(bitmap: Bitmap): IntArray {

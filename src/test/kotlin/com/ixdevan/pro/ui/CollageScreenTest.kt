@@ -21,16 +21,15 @@ import com.ixdevan.pro.answerPermission
 import com.ixdevan.pro.answerPicker
 import com.ixdevan.pro.data.local.CollageEntity
 import com.ixdevan.pro.data.model.CollageLayout
-import com.ixdevan.pro.di.AppModule
 import com.ixdevan.pro.pageViewModel
 import com.ixdevan.pro.saveScreenshot
 import com.ixdevan.pro.solidPicture
+import com.ixdevan.pro.waitFor
 import com.ixdevan.pro.ui.screens.readImagesPermission
 import com.ixdevan.pro.ui.viewmodel.CollageViewModel
+import com.ixdevan.pro.ui.viewmodel.StudioViewModel
 import com.ixdevan.pro.ui.viewmodel.ImageTransform
 import java.io.File
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -99,7 +98,7 @@ class CollageScreenTest {
         pickInto(4, blue)
         assertEquals(listOf(red.toString(), null, null, blue.toString()), viewModel.uiState.value.images)
         compose.onNodeWithContentDescription("Save").assertExists()
-        compose.waitUntil(5_000) { slotPixel(4) == Color.BLUE }
+        compose.waitFor { slotPixel(4) == Color.BLUE }
         assertEquals(Color.RED, slotPixel(1))
         saveScreenshot(activity, "collage-filled")
 
@@ -125,10 +124,15 @@ class CollageScreenTest {
         compose.onNodeWithText("Adjust image").assertDoesNotExist()
     }
 
+    private var saves = 0
+
     private fun savedCollage(): CollageEntity {
-        compose.waitUntil(10_000) { viewModel.uiState.value.saveSuccess }
+        compose.waitFor { viewModel.uiState.value.saveSuccess }
         compose.onNodeWithText("Collage saved").assertExists()
-        return runBlocking { AppModule.provideDatabase(activity).collageDao().getAllCollages().first().first() }
+        val studio = activity.pageViewModel<StudioViewModel>()
+        val count = ++saves
+        compose.waitFor { studio.uiState.value.collages.size == count }
+        return studio.uiState.value.collages.first()
     }
 
     private fun decode(path: String) =
@@ -159,7 +163,7 @@ class CollageScreenTest {
         compose.onNodeWithContentDescription("Change layout").performClick()
         compose.onNodeWithText("Heart Frame").performClick()
         viewModel.addImageToSlot(0, solidPicture(activity, Color.GREEN, "heart").toString())
-        compose.waitUntil(5_000) { slotPixel(1) == Color.GREEN }
+        compose.waitFor { slotPixel(1) == Color.GREEN }
         compose.onNodeWithContentDescription("Save").performClick()
         val heart = savedCollage()
         assertEquals("Heart Frame", heart.layoutName)
@@ -172,7 +176,7 @@ class CollageScreenTest {
     fun savingWithNoPicturesShowsTheError() {
         chooseLayout("3x3 Grid")
         viewModel.saveCollage()
-        compose.waitUntil(5_000) { viewModel.uiState.value.error != null }
+        compose.waitFor { viewModel.uiState.value.error != null }
         compose.onNodeWithText("No images to save").assertExists()
         compose.onNodeWithText("OK").performClick()
         assertEquals(null, viewModel.uiState.value.error)

@@ -20,10 +20,10 @@ internal class AnimatedContentBody(
     private val hasPermission: MutableState<Boolean>,
     private val uiState: State<ConverterUiState>,
     private val viewModel: ConverterViewModel
-) : @Composable AnimatedContentScope.(Boolean) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: AnimatedContentScope, isEmpty: Boolean) {
+    fun invoke(scope: AnimatedContentScope, isEmpty: Boolean) {
         // isEmpty is the AnimatedContent target value, not uiState, so each side of a running
         // transition renders its own branch.
         if (isEmpty) {

@@ -11,9 +11,9 @@ import androidx.compose.runtime.remember
  */
 internal class CancelPermissionButton(
     private val showPermissionDialog: MutableState<Boolean>
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    fun invoke() {
         // remember has no key, so the handler keeps the showPermissionDialog it was first created
         // with at this call site.
         TextButton(
