@@ -45,8 +45,8 @@ class StudioViewModel @Inject constructor(
                 StudioUiState(
                     collages = collages,
                     folders = folders,
-                    compressed = compressed,
-                    converted = converted,
+                    compressedImages = compressed,
+                    convertedImages = converted,
                     recentOperations = operations.take(20),
                     isLoading = false
                 )
