@@ -1,6 +1,7 @@
 package com.ixdevan.pro
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import org.junit.Rule
@@ -27,6 +28,7 @@ class AppStartTest {
 
         compose.onNodeWithText("Studio").performClick()
         compose.onNodeWithText("Compressed").assertExists()
+        compose.waitFor { compose.onAllNodesWithText("Nothing here yet").fetchSemanticsNodes().isNotEmpty() }
         saveScreenshot(compose.activity, "3-studio")
     }
 }

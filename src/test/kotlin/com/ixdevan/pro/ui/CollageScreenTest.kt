@@ -159,6 +159,9 @@ class CollageScreenTest {
             assertNear(c, thumb.getPixel(128 + 256 * (i % 2), 128 + 256 * (i / 2)))
         }
         compose.onNodeWithText("OK").performClick()
+        compose.onNodeWithText("Studio").performClick()
+        compose.onNodeWithContentDescription("Delete ${grid.name}").assertExists()
+        compose.onNodeWithText("Collage").performClick()
 
         compose.onNodeWithContentDescription("Change layout").performClick()
         compose.onNodeWithText("Heart Frame").performClick()

@@ -101,6 +101,9 @@ class ConverterScreenTest {
             assertArrayEquals(byteArrayOf(0xFF.toByte(), 0xD8.toByte()), signature(path, 2))
             assertEquals(61 + i, BitmapFactory.decodeFile(path).width)
         }
+        compose.onNodeWithText("Studio").performClick()
+        compose.onNodeWithText("Compressed").performClick()
+        operation.outputPaths.forEach { compose.onNodeWithContentDescription("Delete ${File(it).name}").assertExists() }
     }
 
     @Test

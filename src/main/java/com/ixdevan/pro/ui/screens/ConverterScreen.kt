@@ -69,7 +69,12 @@ fun ConverterScreen(viewModel: ConverterViewModel) {
     }
 
     Column(Modifier.fillMaxSize().background(AppColors.Background).padding(16.dp)) {
-        Text("Convertidor", color = AppColors.TextPrimary, style = MaterialTheme.typography.headlineSmall)
+        Text(
+            "Convertidor",
+            color = AppColors.TextPrimary,
+            style = MaterialTheme.typography.headlineSmall,
+            modifier = Modifier.padding(bottom = 12.dp)
+        )
         AnimatedContent(
             targetState = uiState.value.selectedImages.isEmpty(),
             transitionSpec = ConverterFadeTransition,
