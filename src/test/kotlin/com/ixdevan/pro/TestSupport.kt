@@ -10,10 +10,14 @@ import android.net.Uri
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.work.impl.WorkManagerImpl
 import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.robolectric.Shadows.shadowOf
 
 /** Draws the activity's window into a PNG under target/screenshots. */
@@ -50,6 +54,7 @@ fun answerPicker(activity: Activity, vararg uris: Uri) {
 fun answerPermission(activity: Activity, granted: Boolean) {
     val shadow = shadowOf(activity)
     val request = shadow.nextStartedActivityForResult
+    assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.intent.action)
     val permissions = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)
     val result = if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
     shadow.receiveResult(
@@ -57,6 +62,22 @@ fun answerPermission(activity: Activity, granted: Boolean) {
         Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
             .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(permissions!!.size) { result })
     )
+}
+
+/**
+ * Refuses the pending permission request, then checks the pre-explanation dialog: its grant
+ * button asks again, its cancel button only hides it.
+ */
+fun ComposeTestRule.checkPermissionDialog(activity: Activity) {
+    answerPermission(activity, granted = false)
+    onNodeWithText("Permiso necesario").assertExists()
+    onNodeWithText("Conceder permiso").performClick()
+    onNodeWithText("Permiso necesario").assertDoesNotExist()
+
+    answerPermission(activity, granted = false)
+    onNodeWithText("Cancelar").performClick()
+    onNodeWithText("Permiso necesario").assertDoesNotExist()
+    assertNull(shadowOf(activity).nextStartedActivityForResult)
 }
 
 /** Polls the condition, running meanwhile what other threads hand to the main thread. */

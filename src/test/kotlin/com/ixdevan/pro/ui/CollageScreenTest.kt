@@ -19,6 +19,7 @@ import androidx.compose.ui.test.longClick
 import com.ixdevan.pro.MainActivity
 import com.ixdevan.pro.answerPermission
 import com.ixdevan.pro.answerPicker
+import com.ixdevan.pro.checkPermissionDialog
 import com.ixdevan.pro.data.local.CollageEntity
 import com.ixdevan.pro.data.model.CollageLayout
 import com.ixdevan.pro.pageViewModel
@@ -200,14 +201,6 @@ class CollageScreenTest {
     fun permissionDialogReasksOnGrantAndHidesOnCancel() {
         chooseLayout("2x2 Grid")
         compose.onNodeWithContentDescription("Slot 1").performClick()
-        answerPermission(activity, granted = false)
-        compose.onNodeWithText("Permiso necesario").assertExists()
-        compose.onNodeWithText("Conceder permiso").performClick()
-        compose.onNodeWithText("Permiso necesario").assertDoesNotExist()
-
-        answerPermission(activity, granted = false)
-        compose.onNodeWithText("Cancelar").performClick()
-        compose.onNodeWithText("Permiso necesario").assertDoesNotExist()
-        assertEquals(null, shadowOf(activity).nextStartedActivityForResult)
+        compose.checkPermissionDialog(activity)
     }
 }

@@ -10,6 +10,7 @@ import androidx.compose.ui.test.performClick
 import com.ixdevan.pro.MainActivity
 import com.ixdevan.pro.answerPermission
 import com.ixdevan.pro.answerPicker
+import com.ixdevan.pro.checkPermissionDialog
 import com.ixdevan.pro.data.local.ImageOperationEntity
 import com.ixdevan.pro.data.model.ImageFormat
 import com.ixdevan.pro.pageViewModel
@@ -143,14 +144,6 @@ class ConverterScreenTest {
     @Test
     fun permissionDialogReasksOnGrantAndHidesOnCancel() {
         compose.onNodeWithText("Seleccionar imágenes").performClick()
-        answerPermission(activity, granted = false)
-        compose.onNodeWithText("Permiso necesario").assertExists()
-        compose.onNodeWithText("Conceder permiso").performClick()
-        compose.onNodeWithText("Permiso necesario").assertDoesNotExist()
-
-        answerPermission(activity, granted = false)
-        compose.onNodeWithText("Cancelar").performClick()
-        compose.onNodeWithText("Permiso necesario").assertDoesNotExist()
-        assertEquals(null, shadowOf(activity).nextStartedActivityForResult)
+        compose.checkPermissionDialog(activity)
     }
 }

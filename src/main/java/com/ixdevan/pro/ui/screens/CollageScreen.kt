@@ -1,8 +1,5 @@
 package com.ixdevan.pro.ui.screens
 
-import android.Manifest
-import android.content.pm.PackageManager
-import android.os.Build
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.animation.AnimatedContent
@@ -32,37 +29,26 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import androidx.core.content.ContextCompat
 import com.ixdevan.pro.data.model.CollageLayout
 import com.ixdevan.pro.ui.theme.AppColors
 import com.ixdevan.pro.ui.viewmodel.CollageViewModel
 import com.ixdevan.pro.ui.viewmodel.ImageTransform
 
-/** The permission that reading the user's pictures needs on this Android version. */
-internal fun readImagesPermission(): String =
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES
-    else Manifest.permission.READ_EXTERNAL_STORAGE
-
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun CollageScreen(viewModel: CollageViewModel) {
-    val context = LocalContext.current
     val uiState = viewModel.uiState.collectAsState()
     val permission = readImagesPermission()
-    val hasPermission = remember {
-        mutableStateOf(ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED)
-    }
+    val hasPermission = rememberHasPermission(permission)
     val showPermissionDialog = remember { mutableStateOf(false) }
     val selectedSlotForImage = remember { mutableIntStateOf(-1) }
 
     val imagePickerLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         if (uri != null) viewModel.addImageToSlot(selectedSlotForImage.intValue, uri.toString())
     }
-    val permissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
-        hasPermission.value = granted
-        if (granted) imagePickerLauncher.launch("image/*") else showPermissionDialog.value = true
+    val permissionLauncher = rememberPermissionLauncher(hasPermission, showPermissionDialog) {
+        imagePickerLauncher.launch("image/*")
     }
 
     Scaffold(

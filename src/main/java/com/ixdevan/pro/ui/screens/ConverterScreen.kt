@@ -1,6 +1,5 @@
 package com.ixdevan.pro.ui.screens
 
-import android.content.pm.PackageManager
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.animation.AnimatedContent
@@ -39,9 +38,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.ContentScale
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import androidx.core.content.ContextCompat
 import coil.compose.AsyncImage
 import com.ixdevan.pro.data.model.ImageFormat
 import com.ixdevan.pro.ui.theme.AppColors
@@ -52,20 +49,16 @@ import kotlin.math.roundToInt
 
 @Composable
 fun ConverterScreen(viewModel: ConverterViewModel) {
-    val context = LocalContext.current
     val uiState = viewModel.uiState.collectAsState()
     val permission = readImagesPermission()
-    val hasPermission = remember {
-        mutableStateOf(ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED)
-    }
+    val hasPermission = rememberHasPermission(permission)
     val showPermissionDialog = remember { mutableStateOf(false) }
 
     val imagePickerLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetMultipleContents()) { uris ->
         viewModel.addImages(uris)
     }
-    val permissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
-        hasPermission.value = granted
-        if (granted) imagePickerLauncher.launch("image/*") else showPermissionDialog.value = true
+    val permissionLauncher = rememberPermissionLauncher(hasPermission, showPermissionDialog) {
+        imagePickerLauncher.launch("image/*")
     }
 
     Column(Modifier.fillMaxSize().background(AppColors.Background).padding(16.dp)) {
