@@ -20,11 +20,15 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.robolectric.Shadows.shadowOf
 
-/** Draws the activity's window into a PNG under target/screenshots. */
-fun saveScreenshot(activity: Activity, name: String): File {
+/** What the activity's window shows. */
+fun screen(activity: Activity): Bitmap {
     val view = activity.window.decorView
-    val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-    view.draw(Canvas(bitmap))
+    return Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+}
+
+/** Saves what the activity's window shows as a PNG under target/screenshots. */
+fun saveScreenshot(activity: Activity, name: String): File {
+    val bitmap = screen(activity)
     val file = File("target/screenshots/$name.png").apply { parentFile!!.mkdirs() }
     file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     return file

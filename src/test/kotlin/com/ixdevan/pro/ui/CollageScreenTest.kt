@@ -4,18 +4,17 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTouchInput
-import androidx.compose.ui.test.longClick
 import com.ixdevan.pro.MainActivity
 import com.ixdevan.pro.answerPermission
 import com.ixdevan.pro.answerPicker
@@ -24,15 +23,14 @@ import com.ixdevan.pro.data.local.CollageEntity
 import com.ixdevan.pro.data.model.CollageLayout
 import com.ixdevan.pro.pageViewModel
 import com.ixdevan.pro.saveScreenshot
+import com.ixdevan.pro.screen
 import com.ixdevan.pro.solidPicture
-import com.ixdevan.pro.waitFor
 import com.ixdevan.pro.ui.screens.readImagesPermission
 import com.ixdevan.pro.ui.viewmodel.CollageViewModel
-import com.ixdevan.pro.ui.viewmodel.StudioViewModel
 import com.ixdevan.pro.ui.viewmodel.ImageTransform
-import java.io.File
+import com.ixdevan.pro.ui.viewmodel.StudioViewModel
+import com.ixdevan.pro.waitFor
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -41,7 +39,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h800dp")
 class CollageScreenTest {
@@ -68,13 +65,28 @@ class CollageScreenTest {
     /** The colour the screen shows at the middle of a slot. */
     private fun slotPixel(slot: Int): Int {
         val center = compose.onNodeWithContentDescription("Slot $slot").fetchSemanticsNode().boundsInWindow.center
-        val view = activity.window.decorView
-        val bitmap = android.graphics.Bitmap.createBitmap(view.width, view.height, android.graphics.Bitmap.Config.ARGB_8888)
-        compose.runOnUiThread { view.draw(android.graphics.Canvas(bitmap)) }
-        return bitmap.getPixel(center.x.toInt(), center.y.toInt())
+        return screen(activity).getPixel(center.x.toInt(), center.y.toInt())
     }
 
     private fun grant() = shadowOf(activity.application).grantPermissions(readImagesPermission())
+
+    private var saves = 0
+
+    private fun savedCollage(): CollageEntity {
+        compose.waitFor { viewModel.uiState.value.saveSuccess }
+        compose.onNodeWithText("Collage saved").assertExists()
+        val studio = activity.pageViewModel<StudioViewModel>()
+        val count = ++saves
+        compose.waitFor { studio.uiState.value.collages.size == count }
+        return studio.uiState.value.collages.first()
+    }
+
+    private fun decode(path: String) =
+        activity.contentResolver.openInputStream(Uri.parse(path)).use { BitmapFactory.decodeStream(it) }
+
+    private fun assertNear(expected: Int, actual: Int) =
+        assertTrue("expected %08x, got %08x".format(expected, actual),
+            listOf(Color::red, Color::green, Color::blue).all { Math.abs(it(expected) - it(actual)) < 40 })
 
     @Test
     fun choosesLayoutFromEmptyStateAndTopBar() {
@@ -124,24 +136,6 @@ class CollageScreenTest {
         assertEquals(-1, viewModel.uiState.value.adjustingSlot)
         compose.onNodeWithText("Adjust image").assertDoesNotExist()
     }
-
-    private var saves = 0
-
-    private fun savedCollage(): CollageEntity {
-        compose.waitFor { viewModel.uiState.value.saveSuccess }
-        compose.onNodeWithText("Collage saved").assertExists()
-        val studio = activity.pageViewModel<StudioViewModel>()
-        val count = ++saves
-        compose.waitFor { studio.uiState.value.collages.size == count }
-        return studio.uiState.value.collages.first()
-    }
-
-    private fun decode(path: String) =
-        activity.contentResolver.openInputStream(Uri.parse(path)).use { BitmapFactory.decodeStream(it) }
-
-    private fun assertNear(expected: Int, actual: Int) =
-        assertTrue("expected %08x, got %08x".format(expected, actual),
-            listOf(Color::red, Color::green, Color::blue).all { Math.abs(it(expected) - it(actual)) < 40 })
 
     @Test
     fun savesGridAndShapedCollages() {
