@@ -3,6 +3,7 @@ package com.ixdevan.pro.ui
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -26,6 +27,7 @@ import com.ixdevan.pro.saveScreenshot
 import com.ixdevan.pro.screen
 import com.ixdevan.pro.solidPicture
 import com.ixdevan.pro.ui.screens.readImagesPermission
+import com.ixdevan.pro.ui.theme.AppColors
 import com.ixdevan.pro.ui.viewmodel.CollageViewModel
 import com.ixdevan.pro.ui.viewmodel.ImageTransform
 import com.ixdevan.pro.ui.viewmodel.StudioViewModel
@@ -115,8 +117,12 @@ class CollageScreenTest {
         assertEquals(Color.RED, slotPixel(1))
         saveScreenshot(activity, "collage-filled")
 
-        viewModel.removeImageFromSlot(0)
+        compose.onNodeWithContentDescription("Slot 1").performTouchInput { longClick() }
+        compose.onNodeWithText("Remove").performClick()
         assertEquals(listOf(null, null, null, blue.toString()), viewModel.uiState.value.images)
+        compose.onNodeWithText("Adjust image").assertDoesNotExist()
+        compose.waitFor { slotPixel(1) == AppColors.EmptySlotBackground.toArgb() }
+        assertEquals(Color.BLUE, slotPixel(4))
     }
 
     @Test

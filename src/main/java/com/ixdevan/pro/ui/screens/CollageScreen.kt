@@ -8,6 +8,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -154,7 +155,14 @@ fun CollageScreen(viewModel: CollageViewModel) {
                 }
             },
             confirmButton = { TextButton(onClick = HideImageAdjusterAction(viewModel)) { Text("Done") } },
-            dismissButton = { TextButton(onClick = ResetImageTransformAction(viewModel, slot)) { Text("Reset") } }
+            dismissButton = {
+                Row {
+                    TextButton(onClick = { viewModel.removeImageFromSlot(slot); HideImageAdjusterAction(viewModel)() }) {
+                        Text("Remove")
+                    }
+                    TextButton(onClick = ResetImageTransformAction(viewModel, slot)) { Text("Reset") }
+                }
+            }
         )
     }
     if (state.saveSuccess) {
