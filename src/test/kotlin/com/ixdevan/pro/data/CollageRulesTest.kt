@@ -13,6 +13,7 @@ import com.ixdevan.pro.data.model.CollageEngine
 import com.ixdevan.pro.data.model.CollageLayout
 import com.ixdevan.pro.data.model.CollageSlot
 import java.io.File
+import java.io.FilterInputStream
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -20,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class CollageRulesTest {
@@ -132,5 +134,20 @@ class CollageRulesTest {
         val missing = render(CollageLayout.Grid2x2) { it.copy(imageUri = "file:///nowhere/missing.png") }
         assertEquals(Color.WHITE, colorAt(missing, 270, 270))
         assertNull(engine.renderCollage(emptyList(), 1080, 1080, 95, "2x2 Grid"))
+    }
+
+    @Test
+    fun loadingAPictureClosesEachStreamItOpens() = runBlocking {
+        val file = File(Uri.parse(halves()).path!!)
+        val uri = Uri.parse("content://pictures/halves")
+        var open = 0
+        shadowOf(context.contentResolver).registerInputStreamSupplier(uri) {
+            open++
+            object : FilterInputStream(file.inputStream()) {
+                override fun close() = super.close().also { open-- }
+            }
+        }
+        assertEquals(200, engine.loadBitmap(uri.toString())!!.width)
+        assertEquals(0, open)
     }
 }

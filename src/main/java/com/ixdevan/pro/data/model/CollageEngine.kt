@@ -32,7 +32,7 @@ class CollageEngine(private val context: Context) {
         try {
             // This pass fills outWidth and outHeight and returns no bitmap.
             val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-            BitmapFactory.decodeStream(context.contentResolver.openInputStream(Uri.parse(uri)), null, options)
+            context.contentResolver.openInputStream(Uri.parse(uri))?.use { BitmapFactory.decodeStream(it, null, options) }
 
             val sampleSize = calculateInSampleSize(options, maxDimension, maxDimension)
             val decodeOptions = BitmapFactory.Options().apply {
@@ -40,7 +40,7 @@ class CollageEngine(private val context: Context) {
                 inJustDecodeBounds = false
             }
             // A fresh stream is opened because the bounds pass has already consumed the first one.
-            BitmapFactory.decodeStream(context.contentResolver.openInputStream(Uri.parse(uri)), null, decodeOptions)
+            context.contentResolver.openInputStream(Uri.parse(uri))?.use { BitmapFactory.decodeStream(it, null, decodeOptions) }
         } catch (e: Exception) {
             e.printStackTrace()
             null
