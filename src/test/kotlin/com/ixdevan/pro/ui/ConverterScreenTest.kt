@@ -3,10 +3,15 @@ package com.ixdevan.pro.ui
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
+import android.os.Looper
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.work.WorkManager
+import com.ixdevan.pro.IxdeVanApplication
 import com.ixdevan.pro.MainActivity
 import com.ixdevan.pro.answerPermission
 import com.ixdevan.pro.answerPicker
@@ -21,8 +26,10 @@ import com.ixdevan.pro.ui.screens.readImagesPermission
 import com.ixdevan.pro.ui.viewmodel.ConverterViewModel
 import com.ixdevan.pro.ui.viewmodel.StudioViewModel
 import java.io.File
+import java.util.concurrent.CountDownLatch
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -139,6 +146,33 @@ class ConverterScreenTest {
         compose.waitFor { viewModel.uiState.value.errorMessage != null }
         compose.onNodeWithText("Processing failed").assertExists()
         assertEquals(2, viewModel.uiState.value.selectedImages.size)
+    }
+
+    @Test
+    fun clearedViewModelNoLongerFollowsItsRun() {
+        val picture = File(pictures(1).single().path!!)
+        val uri = Uri.parse("content://pictures/slow")
+        val reading = CountDownLatch(1)
+        val release = CountDownLatch(1)
+        shadowOf(activity.contentResolver).registerInputStreamSupplier(uri) {
+            reading.countDown()
+            release.await()
+            picture.inputStream()
+        }
+        val store = ViewModelStore()
+        val model = ViewModelProvider(store, (activity.application as IxdeVanApplication).graph.viewModelFactory())[ConverterViewModel::class.java]
+        model.addImages(listOf(uri))
+        model.startProcessing()
+        compose.waitFor { reading.count == 0L }
+        store.clear()
+        release.countDown()
+
+        val studio = activity.pageViewModel<StudioViewModel>()
+        compose.waitFor { studio.uiState.value.compressedImages.size == 1 }
+        val work = WorkManager.getInstance(activity).getWorkInfosForUniqueWork("process_${studio.uiState.value.recentOperations.single().id}")
+        compose.waitFor { work.get().single().state.isFinished }
+        repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        assertFalse(model.uiState.value.showSuccess)
     }
 
     @Test

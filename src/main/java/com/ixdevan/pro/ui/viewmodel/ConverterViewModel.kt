@@ -1,6 +1,7 @@
 package com.ixdevan.pro.ui.viewmodel
 
 import android.net.Uri
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.work.Data
@@ -103,7 +104,8 @@ class ConverterViewModel @Inject constructor(
 
             // Updates are observed by request id, not by the unique name or tag.
             val workLiveData = workManager.getWorkInfoByIdLiveData(workRequest.id)
-            workLiveData.observeForever { workInfo ->
+            lateinit var observer: Observer<WorkInfo?>
+            observer = Observer { workInfo ->
                 when (workInfo?.state) {
                     WorkInfo.State.SUCCEEDED -> {
                         // clearSelection must run before this update because it resets showSuccess
@@ -125,7 +127,12 @@ class ConverterViewModel @Inject constructor(
                     }
                     else -> {}
                 }
+                // A finished run sends no further update, so its observer is removed.
+                if (workInfo?.state?.isFinished == true) workLiveData.removeObserver(observer)
             }
+            workLiveData.observeForever(observer)
+            // A run still going when the view model is cleared no longer updates it.
+            addCloseable { workLiveData.removeObserver(observer) }
         }
     }
 
