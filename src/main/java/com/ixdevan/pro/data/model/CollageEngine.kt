@@ -545,7 +545,7 @@ class CollageEngine(private val context: Context) {
 
     private fun saveBitmapToGallery(bitmap: Bitmap, quality: Int): String? {
         val filename = "collage_${System.currentTimeMillis()}.jpg"
-        var fos: String? = null
+        var savedUri: String? = null
 
         try {
             val contentValues = ContentValues().apply {
@@ -574,7 +574,7 @@ class CollageEngine(private val context: Context) {
                     contentValues.put(MediaStore.MediaColumns.IS_PENDING, 0)
                     context.contentResolver.update(uri, contentValues, null, null)
                 }
-                fos = uri.toString()
+                savedUri = uri.toString()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -586,7 +586,7 @@ class CollageEngine(private val context: Context) {
         // The result is either a content URI string or an absolute file path. It falls back to app
         // storage if the insert returns null, anything throws, or the pending flag can't be
         // cleared.
-        return fos ?: saveBitmapToInternalStorage(bitmap, quality)
+        return savedUri ?: saveBitmapToInternalStorage(bitmap, quality)
     }
 
     private fun saveBitmapToInternalStorage(bitmap: Bitmap, quality: Int): String? {

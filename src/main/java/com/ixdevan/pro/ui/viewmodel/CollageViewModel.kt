@@ -228,12 +228,12 @@ class CollageViewModel @Inject constructor(
             // The millisecond timestamp gives each thumbnail a new file name in the cache
             // subdirectory.
             val fileName = "collage_thumb_${System.currentTimeMillis()}.jpg"
-            val thumbFile = File(context.cacheDir, "collage_thumbnails").apply {
+            val thumbDir = File(context.cacheDir, "collage_thumbnails").apply {
                 if (!exists()) {
                     mkdirs()
                 }
             }
-            val file = File(thumbFile, fileName)
+            val file = File(thumbDir, fileName)
 
             FileOutputStream(file).use { out ->
                 thumbnailBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out)
