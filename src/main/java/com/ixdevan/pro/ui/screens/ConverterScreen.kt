@@ -87,10 +87,10 @@ fun ConverterScreen(viewModel: ConverterViewModel) {
 
     if (uiState.value.showSuccess) {
         AlertDialog(
-            onDismissRequest = DismissSuccessFirst(viewModel),
+            onDismissRequest = DismissSuccessAction(viewModel),
             title = { Text("¡Listo!") },
             text = { Text("Las imágenes se procesaron correctamente. Están en el estudio.") },
-            confirmButton = { Button(onClick = DismissSuccessSecond(viewModel)) { Text("Aceptar") } }
+            confirmButton = { Button(onClick = ConfirmSuccessAction(viewModel)) { Text("Aceptar") } }
         )
     }
     if (showPermissionDialog.value) {

@@ -3,9 +3,9 @@ package com.ixdevan.pro.ui.screens
 import com.ixdevan.pro.ui.viewmodel.ConverterViewModel
 
 /** Delega el cierre del éxito al VM. */
-internal class DismissSuccessFirst(private val viewModel: ConverterViewModel) : () -> Unit {
+internal class DismissSuccessAction(private val viewModel: ConverterViewModel) : () -> Unit {
     /**
-     * Same call as DismissSuccessSecond; both end in dismissSuccess.
+     * Same call as ConfirmSuccessAction; both end in dismissSuccess.
      */
     override fun invoke() = viewModel.dismissSuccess()
 }
