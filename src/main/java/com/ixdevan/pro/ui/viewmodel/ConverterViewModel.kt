@@ -75,18 +75,17 @@ class ConverterViewModel @Inject constructor(
                 state.operationType.name.lowercase(),
                 state.selectedImages,
                 emptyList(),
-                "processing",
+                ImageProcessingWorker.STATUS_PROCESSING,
                 0
             )
             val operationId = operationDao.insertOperation(operation)
 
-            // These key strings must match the names ImageProcessingWorker reads its input by.
             val inputData = Data.Builder()
-                .putLong("operation_id", operationId)
-                .putStringArray("input_uris", state.selectedImages.toTypedArray())
-                .putString("operation_type", state.operationType.name.lowercase())
-                .putString("target_format", state.targetFormat.name)
-                .putInt("quality", state.quality)
+                .putLong(ImageProcessingWorker.OPERATION_ID, operationId)
+                .putStringArray(ImageProcessingWorker.INPUT_URIS, state.selectedImages.toTypedArray())
+                .putString(ImageProcessingWorker.OPERATION_TYPE, state.operationType.name.lowercase())
+                .putString(ImageProcessingWorker.TARGET_FORMAT, state.targetFormat.name)
+                .putInt(ImageProcessingWorker.QUALITY, state.quality)
                 .build()
 
             val workRequest = OneTimeWorkRequest.Builder(ImageProcessingWorker::class.java)
@@ -122,7 +121,7 @@ class ConverterViewModel @Inject constructor(
                     }
                     WorkInfo.State.RUNNING -> {
                         // A RUNNING update without a "progress" value sets the bar back to 0.
-                        val progress = workInfo.progress.getInt("progress", 0)
+                        val progress = workInfo.progress.getInt(ImageProcessingWorker.PROGRESS, 0)
                         _uiState.update { it.copy(processingProgress = progress) }
                     }
                     else -> {}

@@ -6,6 +6,7 @@ import com.ixdevan.pro.data.local.CollageDao
 import com.ixdevan.pro.data.local.CollageEntity
 import com.ixdevan.pro.data.local.FolderDao
 import com.ixdevan.pro.data.local.ImageOperationDao
+import com.ixdevan.pro.worker.ImageProcessingWorker
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.File
 import javax.inject.Inject
@@ -36,10 +37,10 @@ class StudioViewModel @Inject constructor(
                 operationDao.getAllOperations()
             ) { collages, folders, operations ->
                 val compressed = operations
-                    .filter { it.type == "compress" && it.status == "completed" }
+                    .filter { it.type == ImageProcessingWorker.TYPE_COMPRESS && it.status == ImageProcessingWorker.STATUS_COMPLETED }
                     .flatMap { it.outputPaths }
                 val converted = operations
-                    .filter { it.type == "convert" && it.status == "completed" }
+                    .filter { it.type == ImageProcessingWorker.TYPE_CONVERT && it.status == ImageProcessingWorker.STATUS_COMPLETED }
                     .flatMap { it.outputPaths }
 
                 StudioUiState(
@@ -98,7 +99,7 @@ class StudioViewModel @Inject constructor(
             try {
                 // The records go first, so a failed file delete still leaves no operation pointing
                 // at the path.
-                java.io.File(imagePath).delete()
+                File(imagePath).delete()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
