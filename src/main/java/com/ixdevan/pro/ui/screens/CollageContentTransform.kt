@@ -11,7 +11,7 @@ import androidx.compose.animation.with
 /**
  * Transition for AnimatedContent keyed on a Boolean. Both directions use the same spec.
  */
-internal object CollageContentTransform : Function1<AnimatedContentTransitionScope<Boolean>, ContentTransform> {
+internal object CollageContentTransform : (AnimatedContentTransitionScope<Boolean>) -> ContentTransform {
 
     @OptIn(ExperimentalAnimationApi::class)
     override fun invoke(scope: AnimatedContentTransitionScope<Boolean>): ContentTransform {

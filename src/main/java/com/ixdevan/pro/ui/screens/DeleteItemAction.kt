@@ -8,7 +8,7 @@ internal class DeleteItemAction(
     private val viewModel: StudioViewModel,
     private val itemToDelete: MutableState<Any?>,
     private val showDeleteDialog: MutableState<Boolean>
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Only CollageEntity or String items are deleted; null or other types skip deletion, yet
         // the dialog still closes.

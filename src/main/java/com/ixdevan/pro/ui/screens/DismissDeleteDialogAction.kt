@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 internal class DismissDeleteDialogAction(
     private val showDeleteDialog: MutableState<Boolean>
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Hides the dialog only; unlike DeleteItemAction, itemToDelete is left unchanged.
      */

@@ -1,6 +1,6 @@
 package com.ixdevan.pro.ui.screens
 
-internal object PagerPageCount : Function0<Int> {
+internal object PagerPageCount : () -> Int {
     /**
      * Fixed at three on every call, independent of any state.
      */

@@ -12,7 +12,7 @@ internal class PickImageForSlotAction(
     private val permission: String,
     private val selectedSlotForImage: MutableIntState,
     private val hasPermission: MutableState<Boolean>
-) : Function1<Int, Unit> {
+) : (Int) -> Unit {
 
     override fun invoke(slotIndex: Int) {
         // The slot is stored before either launch because the picker result carries only a Uri.

@@ -8,7 +8,7 @@ import com.ixdevan.pro.ui.viewmodel.CollageViewModel
 internal class ShowImageAdjusterAction(
     private val viewModel: CollageViewModel,
     private val uiState: State<CollageUiState>
-) : Function1<Int, Unit> {
+) : (Int) -> Unit {
 
     /**
      * getOrNull covers both an out-of-range index and an empty slot, so a long press on either
